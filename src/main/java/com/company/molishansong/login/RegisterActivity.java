@@ -228,10 +228,10 @@ public class RegisterActivity extends BaseActivity{
     }
 
     /**
-     * This accepts exactly 15 or 18 ASCII digits. Any letter, including a trailing X, fails.
+     * This accepts 15 ASCII digits, or 17 digits followed by a digit or the check letter X (or x).
      */
     public boolean isIDCard(String str) {
-        return Pattern.matches("(^\\d{18}$)|(^\\d{15}$)", str);
+        return Pattern.matches("(^\\d{17}[\\dXx]$)|(^\\d{15}$)", str);
     }
 
     /**

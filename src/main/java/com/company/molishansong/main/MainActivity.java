@@ -267,9 +267,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // The box has already toggled when onClick runs, so isChecked() gives the new
                 // state; setIsWorking reverts it if the request fails.
                 if (mCbWork.isChecked()) {
-                    setIsWorking("0");
-                } else {
                     setIsWorking("1");
+                } else {
+                    setIsWorking("0");
                 }
                 // 切换上班状态时不关闭滑动菜单
                 return;

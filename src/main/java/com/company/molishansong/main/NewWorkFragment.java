@@ -134,6 +134,7 @@ public class NewWorkFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void listOrderStateChange(ListOrderStateChangeEvent event) {
         if (event.type == 2) {
+            pageNumber = 1;
             orderList();
         }
     }

@@ -171,11 +171,12 @@ public class WaitingFragment extends BaseFragment {
     }
 
     /**
-     * Unlike orderStateChange, this fetches at once, using whatever pageNumber currently holds.
+     * Unlike orderStateChange, this fetches at once, starting again from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void listOrderStateChange(ListOrderStateChangeEvent listOrderStateChangeEvent) {
         if (listOrderStateChangeEvent.type == 2 || listOrderStateChangeEvent.type == 3 || listOrderStateChangeEvent.type == 4) {
+            pageNumber = 1;
             orderList();
         }
     }
