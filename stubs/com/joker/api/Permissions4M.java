@@ -92,7 +92,8 @@ public final class Permissions4M {
         List<String> missing = new ArrayList<>();
         boolean explain = false;
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission)
+                    != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
                 explain |= ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             }

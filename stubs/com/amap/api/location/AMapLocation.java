@@ -4,34 +4,17 @@ package com.amap.api.location;
 import android.location.Location;
 
 /**
- * A platform location plus an error code: 0 for a fix, otherwise latitude and longitude are 0.
+ * A platform location plus an error code: 0 for a fix; otherwise latitude and longitude are 0.
  */
 public class AMapLocation extends Location {
-    public static final int LOCATION_SUCCESS = 0;
-    /**
-     * The app lacks the location permission.
-     */
-    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
-    /**
-     * No location provider is enabled, or none gave a fix in time.
-     */
-    public static final int ERROR_CODE_FAILURE_LOCATION = 13;
+    private int errorCode;
 
-    private int errorCode = LOCATION_SUCCESS;
-
-    public AMapLocation(String provider) {
-        super(provider);
-    }
-
-    public AMapLocation(Location location) {
+    public AMapLocation(Location location, int errorCode) {
         super(location);
+        this.errorCode = errorCode;
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
     }
 }

@@ -1,7 +1,9 @@
 // Stands in for AMapLocationClient of the AMap location SDK (com.amap.api); that library isn't served here.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -9,29 +11,24 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Reads the platform LocationManager, since neither the vendor's positioning service nor its
- * cloud can be had here. Every result reaches the listener on the main thread, never from inside
- * startLocation().
+ * Reads the platform LocationManager, since neither a positioning device nor the vendor's cloud
+ * can be had here. Results reach the listener on the main thread, after startLocation() returns.
  */
-public class AMapLocationClient {
-    /**
-     * A once-location request still without a fix after this long reports a failure.
-     */
-    private static final long ONCE_TIMEOUT_MS = 30000;
+public class AMapLocationClient implements LocationListener {
+    /** The stand-in's codes for a missing permission and for no provider. */
+    private static final int ERROR_PERMISSION = 12;
+    private static final int ERROR_NO_PROVIDER = 13;
 
+    private final Context context;
     private final LocationManager locationManager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
-    private LocationListener updates;
 
     public AMapLocationClient(Context context) {
-        Context app = context.getApplicationContext();
-        locationManager = (LocationManager) (app != null ? app : context).getSystemService(Context.LOCATION_SERVICE);
+        this.context = context.getApplicationContext();
+        locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -39,119 +36,51 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option != null ? option : new AMapLocationClientOption();
+        this.option = option;
     }
 
     /**
-     * Reports the last known fix (GPS first, then network) if there is one; otherwise, or when
-     * not once-location, listens to the first enabled provider. Without an enabled provider the
-     * result has error code 13, without the location permission 12.
+     * Listens to GPS, for its first fix only when a single fix is asked for.
      */
     public void startLocation() {
-        stopLocation();
-        List<String> providers = providers();
-        try {
-            Location last = null;
-            for (int i = 0; i < providers.size() && last == null; i++) {
-                last = locationManager.getLastKnownLocation(providers.get(i));
-            }
-            if (last != null) {
-                post(new AMapLocation(last));
-                if (option.isOnceLocation()) {
-                    return;
-                }
-            }
-            String provider = null;
-            for (String candidate : providers) {
-                if (locationManager.isProviderEnabled(candidate)) {
-                    provider = candidate;
-                    break;
-                }
-            }
-            if (provider == null) {
-                if (last == null) {
-                    post(failure(AMapLocation.ERROR_CODE_FAILURE_LOCATION));
-                }
-                return;
-            }
-            updates = new Updates();
-            locationManager.requestLocationUpdates(provider, option.getInterval(), 0, updates, Looper.getMainLooper());
-            if (option.isOnceLocation()) {
-                mainHandler.postDelayed(() -> {
-                    stopLocation();
-                    report(failure(AMapLocation.ERROR_CODE_FAILURE_LOCATION));
-                }, ONCE_TIMEOUT_MS);
-            }
-        } catch (SecurityException e) {
-            stopLocation();
-            post(failure(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION));
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            report(new Location(""), ERROR_PERMISSION);
+            return;
         }
-    }
-
-    /**
-     * Stops listening and drops results not yet delivered.
-     */
-    public void stopLocation() {
-        mainHandler.removeCallbacksAndMessages(null);
-        if (updates != null) {
-            locationManager.removeUpdates(updates);
-            updates = null;
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.getInterval(), 0, this, Looper.getMainLooper());
+        } else {
+            report(new Location(""), ERROR_NO_PROVIDER);
         }
     }
 
     public void unRegisterLocationListener(AMapLocationListener listener) {
-        if (this.listener == listener) {
-            this.listener = null;
-            stopLocation();
-        }
+        this.listener = null;
+        locationManager.removeUpdates(this);
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
-    private List<String> providers() {
-        List<String> providers = new ArrayList<>();
-        if (option.getLocationMode() != AMapLocationClientOption.AMapLocationMode.Battery_Saving) {
-            providers.add(LocationManager.GPS_PROVIDER);
-        }
-        if (option.getLocationMode() != AMapLocationClientOption.AMapLocationMode.Device_Sensors) {
-            providers.add(LocationManager.NETWORK_PROVIDER);
-        }
-        return providers;
+    private void report(Location location, int errorCode) {
+        mainHandler.post(() -> {
+            if (listener != null) listener.onLocationChanged(new AMapLocation(location, errorCode));
+        });
     }
 
-    private static AMapLocation failure(int errorCode) {
-        AMapLocation location = new AMapLocation("");
-        location.setErrorCode(errorCode);
-        return location;
+    @Override
+    public void onLocationChanged(Location location) {
+        if (option.isOnceLocation()) locationManager.removeUpdates(this);
+        report(location, 0);
     }
 
-    private void post(AMapLocation location) {
-        mainHandler.post(() -> report(location));
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
-    private void report(AMapLocation location) {
-        if (listener != null) {
-            listener.onLocationChanged(location);
-        }
+    @Override
+    public void onProviderEnabled(String provider) {
     }
 
-    private class Updates implements LocationListener {
-        @Override
-        public void onLocationChanged(Location location) {
-            if (option.isOnceLocation()) {
-                stopLocation();
-            }
-            report(new AMapLocation(location));
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-        }
+    @Override
+    public void onProviderDisabled(String provider) {
     }
 }

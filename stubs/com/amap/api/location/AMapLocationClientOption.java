@@ -1,10 +1,10 @@
 // Stands in for AMapLocationClientOption of the AMap location SDK (com.amap.api); that library isn't served here.
 package com.amap.api.location;
 
+/**
+ * Only onceLocation changes what the stand-in client does; the rest is stored.
+ */
 public class AMapLocationClientOption {
-    /**
-     * Battery_Saving uses the network provider, Device_Sensors GPS, Hight_Accuracy both.
-     */
     public enum AMapLocationMode {
         Battery_Saving, Device_Sensors, Hight_Accuracy
     }
@@ -19,13 +19,6 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
-    }
-
-    /**
-     * Minimum time between updates, in milliseconds.
-     */
     public AMapLocationClientOption setInterval(long interval) {
         this.interval = interval;
         return this;
@@ -35,9 +28,6 @@ public class AMapLocationClientOption {
         return interval;
     }
 
-    /**
-     * Stop after the first result.
-     */
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
         this.onceLocation = onceLocation;
         return this;
@@ -47,15 +37,8 @@ public class AMapLocationClientOption {
         return onceLocation;
     }
 
-    /**
-     * Stored only; the first result is reported either way.
-     */
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
         this.onceLocationLatest = onceLocationLatest;
         return this;
-    }
-
-    public boolean isOnceLocationLatest() {
-        return onceLocationLatest;
     }
 }

@@ -2,6 +2,7 @@ package com.company.molishansong;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.DeliveryServer;
@@ -67,6 +69,20 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the screen's loading indicator has gone. */
+    protected static void waitForLoaded() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected static void waitForToast(String text) {

@@ -92,7 +92,8 @@ public class CropImageUtils {
     }
 
     private static File copyToCache(Context context, Uri uri) {
-        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+        String type = context.getContentResolver().getType(uri);
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
         File file = newImageFile(context, extension != null ? extension : "jpg");
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
