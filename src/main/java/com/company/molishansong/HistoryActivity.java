@@ -188,8 +188,8 @@ public class HistoryActivity extends BaseActivity {
             String num = item.getOrdernum();
             // Shows the last 6 characters of the order number, as the order tabs do.
             helper.setText(R.id.tv_num_value, EmptyUtil.isEmpty(num) ? "" : num.substring(Math.max(0, num.length() - 6)))
-                    .setText(R.id.tv_qu_address, item.getBusiness() == null ? "" : item.getBusiness().getName())
-                    .setText(R.id.tv_song_address, item.getCustomer() == null ? "" : item.getCustomer().getAddress())
+                    .setText(R.id.tv_qu_address, item.getBusiness().getName())
+                    .setText(R.id.tv_song_address, item.getCustomer().getAddress())
                     .setText(R.id.tv_sd_date, item.getPs_time5())
                     .setText(R.id.tv_yuan_value, item.getPs_money());
         }

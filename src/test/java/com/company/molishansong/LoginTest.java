@@ -92,7 +92,7 @@ public class LoginTest extends ServerTest {
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         String session = MemoryData.getInstance().getSessionId();
-        assertEquals(32, session.length());
+        assertEquals(200, ApiUtil.getInstance().getApi().getUserInfo(session).blockingFirst().getCode());
         assertEquals(session, login.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_info", null));
     }
 
@@ -191,7 +191,7 @@ public class LoginTest extends ServerTest {
         click(register.findViewById(R.id.tv_submit));
         waitForToast("注册成功");
         assertTrue(register.isFinishing());
-        assertEquals(32, ApiUtil.getInstance().getApi().login(NEW_TEL, "abc123").blockingFirst().getData().length());
+        assertEquals(200, ApiUtil.getInstance().getApi().login(NEW_TEL, "abc123").blockingFirst().getCode());
     }
 
     /** The view of the photo dialog that the granted permission showed. */
