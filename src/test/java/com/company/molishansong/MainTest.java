@@ -191,6 +191,25 @@ public class MainTest extends ServerTest {
     }
 
     @Test
+    public void waitingListReloadsFromItsFirstPageWhenAnOrderIsGrabbed() {
+        login();
+        for (int id = 1001; id <= 1011; id++) {
+            ApiUtil.getInstance().getApi().qiangdan(MemoryData.getInstance().getSessionId(), String.valueOf(id)).blockingFirst();
+        }
+        MainActivity main = open(true);
+        RecyclerView newWork = tab(main, 0);
+        waitFor(() -> rows(newWork) == 1);
+        RecyclerView waiting = tab(main, 1);
+        click(main.findViewById(R.id.fab));
+        waitFor(() -> rows(waiting) == 10);
+        waiting.scrollBy(0, 100000);
+        waitFor(() -> rows(waiting) == 11);
+        tab(main, 0);
+        click(row(newWork, 0, R.id.tv_qd));
+        waitFor(() -> rows(waiting) == 10);
+    }
+
+    @Test
     public void waitingOrderIsDialledReachedAndPickedUpIntoDelivery() {
         login();
         ApiUtil.getInstance().getApi().qiangdan(MemoryData.getInstance().getSessionId(), "1001").blockingFirst();
