@@ -21,11 +21,6 @@ public final class Permissions4M {
     private final Activity activity;
     private String[] permissions = new String[0];
     private int[] codes = new int[0];
-    /**
-     * Stored only; this stand-in opens no settings page and forces nothing.
-     */
-    private boolean force;
-    private int pageType;
 
     private Permissions4M(Activity activity) {
         this.activity = activity;
@@ -35,8 +30,10 @@ public final class Permissions4M {
         return new Permissions4M(activity);
     }
 
+    /**
+     * This stand-in opens no settings page and forces nothing.
+     */
     public Permissions4M requestForce(boolean force) {
-        this.force = force;
         return this;
     }
 
@@ -51,7 +48,6 @@ public final class Permissions4M {
     }
 
     public Permissions4M requestPageType(int pageType) {
-        this.pageType = pageType;
         return this;
     }
 
