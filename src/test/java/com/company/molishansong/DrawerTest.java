@@ -16,7 +16,6 @@ import com.company.molishansong.main.MainActivity;
 import com.company.molishansong.main.OrderDetailActivity;
 import com.company.molishansong.mine.ChangePwdActivity;
 import com.company.molishansong.mine.MyWalletActivity;
-import com.company.molishansong.util.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +76,20 @@ public class DrawerTest extends ServerTest {
     }
 
     @Test
+    public void walletLaysOutEveryRowOfLongLogs() {
+        login();
+        for (int i = 0; i < 14; i++) {
+            ApiUtil.getInstance().getApi().withdraw(MemoryData.getInstance().getSessionId(), "1").blockingFirst();
+        }
+        MyWalletActivity wallet = fromDrawer(R.id.ll_my_wallet, MyWalletActivity.class);
+        for (int id : new int[]{R.id.rv_money_log, R.id.rv_withdraw_log}) {
+            RecyclerView log = wallet.findViewById(id);
+            waitFor(() -> log.getAdapter().getItemCount() >= 14);
+            assertEquals(log.getAdapter().getItemCount(), log.getChildCount());
+        }
+    }
+
+    @Test
     public void passwordChangesAndOnlyTheNewOneLogsIn() {
         ChangePwdActivity change = fromDrawer(R.id.ll_change_pwd, ChangePwdActivity.class);
         click(change.findViewById(R.id.tv_submit));
@@ -99,7 +112,6 @@ public class DrawerTest extends ServerTest {
     public void logoutAndTheHeaderLeadToLogin() {
         for (int id : new int[]{R.id.ll_logout, R.id.iv_user_logo, R.id.tv_user_name, R.id.tv_phone}) {
             MainActivity main = MainTest.open(false);
-            new SpUtil(main).setUserInfo(MemoryData.getInstance().getSessionId());
             click(main.findViewById(id));
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertTrue(main.isFinishing());

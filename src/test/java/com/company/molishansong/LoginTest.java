@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -50,6 +52,15 @@ public class LoginTest extends ServerTest {
 
     private static void type(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** Types the value key by key, as a keyboard does. */
+    private static void typeKeys(Activity activity, int id, String value) {
+        EditText field = activity.findViewById(id);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(value.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+        assertEquals(value, field.getText().toString());
     }
 
     private static int agreementIcon(LoginActivity login) {
@@ -182,7 +193,7 @@ public class LoginTest extends ServerTest {
         waitForLoaded();
 
         type(register, R.id.et_name, "王五");
-        type(register, R.id.et_id, "11010119900101123X");
+        typeKeys(register, R.id.et_id, "11010119900101123X");
         type(register, R.id.et_phone, NEW_TEL);
         click(register.findViewById(R.id.tv_get_code));
         waitFor(() -> code[0] != null);

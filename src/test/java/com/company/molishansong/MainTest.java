@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -26,6 +25,7 @@ import com.company.molishansong.main.MainActivity;
 import com.company.molishansong.main.NewWorkFragment;
 import com.company.molishansong.main.OrderDetailActivity;
 import com.company.molishansong.main.WaitingFragment;
+import com.company.molishansong.util.SpUtil;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,13 +46,13 @@ import java.util.concurrent.TimeUnit;
 public class MainTest extends ServerTest {
     private static final Class<?>[] TABS = {NewWorkFragment.class, WaitingFragment.class, DoingFragment.class};
 
-    /** Logs in and opens the main screen; when located, the device then reports a fix. */
+    /**
+     * Logs in, then starts the app, which opens the main screen on the stored session; the rider
+     * allows location when located, and the device then reports a fix.
+     */
     static MainActivity open(boolean located) {
-        login();
-        if (located) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        }
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        new SpUtil(RuntimeEnvironment.getApplication()).setUserInfo(login());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LauncherTest.launch(located)).setup().get();
         if (located) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(39.91);
@@ -246,6 +246,7 @@ public class MainTest extends ServerTest {
         RecyclerView doing = tab(main, 2);
         waitFor(() -> rows(doing) == 1);
         assertEquals("我已送达", ((TextView) row(doing, 0, R.id.tv_dao)).getText().toString());
+        assertEquals("联系客户", ((TextView) row(doing, 0, R.id.tv_contact)).getText().toString());
         click(row(doing, 0, R.id.tv_dao));
         waitForToast("已送达");
         waitFor(() -> rows(doing) == 0);

@@ -66,6 +66,7 @@ public class OrderDetailTest extends ServerTest {
         assertEquals(order.getBusiness().getName(), text(activity, R.id.tv_qu_address));
         assertEquals(order.getCustomer().getAddress(), text(activity, R.id.tv_song_address));
         assertEquals("￥" + order.getTotalprice(), text(activity, R.id.tv_sf));
+        assertEquals("实付金额", texts((View) activity.findViewById(R.id.tv_sf).getParent()).get(0));
         assertEquals(order.getOrdernum(), text(activity, R.id.tv_order_no));
         ListView goods = activity.findViewById(R.id.listView);
         assertEquals(order.getGoods().size(), goods.getAdapter().getCount());

@@ -250,6 +250,7 @@ public class DoingFragment extends BaseFragment {
                     .setText(R.id.tv_qu_distance, item.getDistance2() + "km")
                     .setText(R.id.tv_song_distance, item.getDistance3() + "km")
                     .setText(R.id.tv_num_value, EmptyUtil.isEmpty(num) ? "" : num.substring(Math.max(0, num.length() - 6)))
+                    .setText(R.id.tv_contact, "联系客户")
                     .setText(R.id.tv_dao, "我已送达")
                     .addOnClickListener(R.id.tv_contact, R.id.tv_dao);
         }

@@ -16,4 +16,8 @@ public class SpUtil {
     public void setUserInfo(String userInfo) {
         mSp.edit().putString("user_info", userInfo).apply();
     }
+
+    public String getUserInfo() {
+        return mSp.getString("user_info", "");
+    }
 }
