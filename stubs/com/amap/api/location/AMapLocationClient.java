@@ -60,6 +60,13 @@ public class AMapLocationClient implements LocationListener {
         mainHandler.removeCallbacksAndMessages(null);
     }
 
+    /**
+     * Stops listening; the client is not used again.
+     */
+    public void onDestroy() {
+        unRegisterLocationListener(listener);
+    }
+
     private void report(Location location, int errorCode) {
         mainHandler.post(() -> {
             if (listener != null) listener.onLocationChanged(new AMapLocation(location, errorCode));

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,12 +55,16 @@ public class MainTest extends ServerTest {
         new SpUtil(RuntimeEnvironment.getApplication()).setUserInfo(login());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LauncherTest.launch(located)).setup().get();
         if (located) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(39.91);
-            fix.setLongitude(116.40);
-            shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            fix(main);
         }
         return main;
+    }
+
+    private static void fix(MainActivity main) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.91);
+        fix.setLongitude(116.40);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     static RecyclerView tab(MainActivity main, int position) {
@@ -155,6 +160,22 @@ public class MainTest extends ServerTest {
         assertEquals("再次按返回键退出", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenRefreshesItsRestoredTab() {
+        login();
+        ApiUtil.getInstance().getApi().qiangdan(MemoryData.getInstance().getSessionId(), "1001").blockingFirst();
+        new SpUtil(RuntimeEnvironment.getApplication()).setUserInfo(MemoryData.getInstance().getSessionId());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, LauncherTest.launch(true)).setup();
+        tab(screen.get(), 1);
+        MainActivity main = screen.recreate().get();
+        fix(main);
+        RecyclerView waiting = tab(main, 1);
+        waitFor(() -> rows(waiting) == 1);
+        ApiUtil.getInstance().getApi().qiangdan(MemoryData.getInstance().getSessionId(), "1002").blockingFirst();
+        click(main.findViewById(R.id.fab));
+        waitFor(() -> rows(waiting) == 2);
     }
 
     @Test

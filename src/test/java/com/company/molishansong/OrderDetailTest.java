@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -74,6 +75,17 @@ public class OrderDetailTest extends ServerTest {
     }
 
     @Test
+    public void leavingBeforeTheDetailArrivesDropsIt() throws InterruptedException {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", "1002");
+        Robolectric.buildActivity(OrderDetailActivity.class, intent).create().destroy();
+        ApiUtil.getInstance().getApi().orderDetail(MemoryData.getInstance().getSessionId(), "1002").blockingFirst();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast()); // a late detail fails on the unbound views
+    }
+
+    @Test
     public void eachStepShowsOnlyTheNextButtonUntilTheOrderIsDeleted() {
         login();
         EventBus.getDefault().register(this);
@@ -126,7 +138,7 @@ public class OrderDetailTest extends ServerTest {
         OrderDetailBean order = ApiUtil.getInstance().getApi().orderDetail(MemoryData.getInstance().getSessionId(), "1003")
                 .blockingFirst().getData();
         chooseMap(activity, R.id.rl_qu, R.id.tv_baidu);
-        assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().contains(order.getBusiness().getAddress()));
+        assertEquals(order.getBusiness().getAddress(), shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("query"));
         chooseMap(activity, R.id.rl_song, R.id.tv_gaode);
         Intent amap = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", amap.getPackage());

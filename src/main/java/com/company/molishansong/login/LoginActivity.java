@@ -23,6 +23,7 @@ import com.company.molishansong.main.MainActivity;
 import com.company.molishansong.util.SpUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Collects phone and password, requires agreement consent, logs in, stores the session and opens
@@ -41,6 +42,8 @@ public class LoginActivity extends BaseActivity{
      * lives.
      */
     private boolean isAgree = false;//是否同意用户注册协议
+
+    private Disposable mDisposable;
 
     @Override
     protected int getLayoutRes() {
@@ -90,7 +93,7 @@ public class LoginActivity extends BaseActivity{
         }
         // Loading is dismissed only on failure. On success the activity finishes instead.
         showLoading();
-        ApiUtil.getInstance().getApi()
+        mDisposable = ApiUtil.getInstance().getApi()
                 .login(mEtPhone.getText().toString(), mEtPassword.getText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer.handleResult())
@@ -123,6 +126,14 @@ public class LoginActivity extends BaseActivity{
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(isSuccess -> {}, throwable -> {});
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     @Override

@@ -86,12 +86,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private WaitingFragment waitingFragment;
     private DoingFragment doingFragment;
     /**
-     * Starts out as the fragment created for position 0 and then follows tab selection; both the
-     * fab and the first location fix call refresh() on it.
+     * Starts out as the fragment shown first (position 0, or the restored page after a recreation)
+     * and then follows tab selection; both the fab and the first location fix call refresh() on it.
      */
     private BaseFragment currentFragment;
 
     private Disposable mDisposable;
+
+    /**
+     * The duty request, whose failure flips the box back.
+     */
+    private Disposable mWorkDisposable;
 
     private AMapLocationClient mlocationClient = null;
     private AMapLocationClientOption mLocationOption = null;
@@ -338,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void setIsWorking(String isWorking) {
         showLoading();
-        ApiUtil.getInstance().getApi().setIsWorking(MemoryData.getInstance().getSessionId(), isWorking)
+        mWorkDisposable = ApiUtil.getInstance().getApi().setIsWorking(MemoryData.getInstance().getSessionId(), isWorking)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -364,9 +369,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (mDisposable != null) {
             mDisposable.dispose();
         }
-        // Removes the listener and drops the client so no further fix reaches this activity.
+        if (mWorkDisposable != null) {
+            mWorkDisposable.dispose();
+        }
+        // Removes the listener, stops and drops the client so no further fix reaches this activity.
         if (null != mlocationClient) {
             mlocationClient.unRegisterLocationListener(this);
+            mlocationClient.onDestroy();
             mlocationClient = null;
         }
     }
@@ -445,6 +454,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
          */
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        }
+
+        /**
+         * A fragment that the fragment manager restores after a recreation comes back here without
+         * getItem, so it is cached in the same fields, and the shown page becomes currentFragment.
+         */
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                newWorkFragment = (NewWorkFragment) fragment;
+            } else if (position == 1) {
+                waitingFragment = (WaitingFragment) fragment;
+            } else {
+                doingFragment = (DoingFragment) fragment;
+            }
+            if (position == mViewPager.getCurrentItem()) {
+                currentFragment = (BaseFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

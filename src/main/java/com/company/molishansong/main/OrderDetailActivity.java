@@ -124,6 +124,12 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDisposable.dispose();
+    }
+
+    @Override
     public void getParams_2() {
         super.getParams_2();
         // May be null or empty if the caller passed no "orderId" extra. orderDetail() then does
@@ -223,7 +229,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void goToBaidu(String addr){
         try {
             Intent intent = new Intent();
-            intent.setData(Uri.parse("baidumap://map/navi?query="+addr+"&mode=riding"));
+            intent.setData(Uri.parse("baidumap://map/navi?query="+Uri.encode(addr)+"&mode=riding"));
             startActivity(intent);
         }catch (Exception e){
             UIUtil.toast("请确认你已安装百度地图");

@@ -28,6 +28,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -57,6 +58,11 @@ public class WaitingFragment extends BaseFragment {
     private WaitingAdapter mAdapter;
 
     private Disposable mDisposable;
+
+    /**
+     * Holds the arrival and pickup requests, cleared with the views.
+     */
+    private CompositeDisposable mActionDisposable = new CompositeDisposable();
 
     /**
      * Next 1-based page to request. It only advances after a full page of 10 arrives.
@@ -183,7 +189,7 @@ public class WaitingFragment extends BaseFragment {
 
     private void daodian(int position) {
         showLoading();
-        ApiUtil.getInstance().getApi().daodian(MemoryData.getInstance().getSessionId(), mDataList.get(position).getId())
+        mActionDisposable.add(ApiUtil.getInstance().getApi().daodian(MemoryData.getInstance().getSessionId(), mDataList.get(position).getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -200,12 +206,12 @@ public class WaitingFragment extends BaseFragment {
 
                     dismissLoading();
                     UIUtil.toast(throwable.getMessage());
-                });
+                }));
     }
 
     private void quhuo(String id) {
         showLoading();
-        ApiUtil.getInstance().getApi().quhuo(MemoryData.getInstance().getSessionId(), id)
+        mActionDisposable.add(ApiUtil.getInstance().getApi().quhuo(MemoryData.getInstance().getSessionId(), id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -215,9 +221,10 @@ public class WaitingFragment extends BaseFragment {
                     UIUtil.toast(s);
 
                     // Both events carry type 4, which the handlers in this class accept. orderList
-                    // then refetches this list.
+                    // then refetches this list from page 1.
                     EventBus.getDefault().post(new OrderStateChangeEvent(4));
                     EventBus.getDefault().post(new ListOrderStateChangeEvent(4));
+                    pageNumber = 1;
                     orderList();
 
 
@@ -225,7 +232,7 @@ public class WaitingFragment extends BaseFragment {
 
                     dismissLoading();
                     UIUtil.toast(throwable.getMessage());
-                });
+                }));
     }
 
     private void orderList() {
@@ -279,10 +286,11 @@ public class WaitingFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops a pending list response from touching views after they are destroyed.
+        // Stops pending list and action responses from touching views after they are destroyed.
         if (mDisposable != null) {
             mDisposable.dispose();
         }
+        mActionDisposable.clear();
     }
 
     public class WaitingAdapter extends BaseQuickAdapter<OrderListBean, BaseViewHolder> {
