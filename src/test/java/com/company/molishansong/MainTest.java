@@ -52,12 +52,16 @@ public class MainTest extends ServerTest {
      * allows location when located, and the device then reports a fix.
      */
     static MainActivity open(boolean located) {
-        new SpUtil(RuntimeEnvironment.getApplication()).setUserInfo(login());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, LauncherTest.launch(located)).setup().get();
+        MainActivity main = start(located).get();
         if (located) {
             fix(main);
         }
         return main;
+    }
+
+    private static ActivityController<MainActivity> start(boolean located) {
+        new SpUtil(RuntimeEnvironment.getApplication()).setUserInfo(login());
+        return Robolectric.buildActivity(MainActivity.class, LauncherTest.launch(located)).setup();
     }
 
     private static void fix(MainActivity main) {
@@ -166,8 +170,7 @@ public class MainTest extends ServerTest {
     public void recreatedScreenRefreshesItsRestoredTab() {
         login();
         ApiUtil.getInstance().getApi().qiangdan(MemoryData.getInstance().getSessionId(), "1001").blockingFirst();
-        new SpUtil(RuntimeEnvironment.getApplication()).setUserInfo(MemoryData.getInstance().getSessionId());
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, LauncherTest.launch(true)).setup();
+        ActivityController<MainActivity> screen = start(true);
         tab(screen.get(), 1);
         MainActivity main = screen.recreate().get();
         fix(main);
