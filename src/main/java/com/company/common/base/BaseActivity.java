@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Sets the content view from getLayoutRes(), binds the views, registers with EventBus, then runs
- * getParams_2(), initData() and loadData() in that order.
+ * initParams(), initData() and loadData() in that order.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected BaseActivity mActivity;
@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutRes());
         mUnbinder = ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        getParams_2();
+        initParams();
         initData();
         loadData();
     }
@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Reads the intent extras.
      */
-    public void getParams_2() {
+    public void initParams() {
     }
 
     public void initData() {

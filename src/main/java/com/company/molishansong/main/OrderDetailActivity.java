@@ -130,8 +130,8 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void getParams_2() {
-        super.getParams_2();
+    public void initParams() {
+        super.initParams();
         // May be null or empty if the caller passed no "orderId" extra. orderDetail() then does
         // nothing, but the action calls still send it as is.
         orderId = getIntent().getStringExtra("orderId");
