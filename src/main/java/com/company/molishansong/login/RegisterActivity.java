@@ -70,8 +70,8 @@ public class RegisterActivity extends BaseActivity{
      * Both image URLs stay null until an upload succeeds. register is called with whatever they
      * hold.
      */
-    private String avatarImageUrl;
-    private String workCardImageUrl;
+    private String idCardFrontUrl;
+    private String idCardBackUrl;
     /**
      * Created in initData. Every request is added here so onDestroy can cancel them together.
      */
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity{
                 }
                 showLoading();
                 Disposable ds1 = ApiUtil.getInstance().getApi()
-                        .register(mEtName.getText().toString(), mEtId.getText().toString(), mEtPhone.getText().toString(), mEtCode.getText().toString(), mEtPassword.getText().toString(),avatarImageUrl,workCardImageUrl)
+                        .register(mEtName.getText().toString(), mEtId.getText().toString(), mEtPhone.getText().toString(), mEtCode.getText().toString(), mEtPassword.getText().toString(),idCardFrontUrl,idCardBackUrl)
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(ResponseTransformer.handleResult())
                         .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -322,10 +322,10 @@ public class RegisterActivity extends BaseActivity{
                     // This reads the type parameter captured when the upload started, not the
                     // field. A later tap on the other photo cannot redirect this result.
                     if (type == 1) {
-                        avatarImageUrl = data;
+                        idCardFrontUrl = data;
                         Glide.with(mActivity).load(data).into(mIvIdTx);
                     } else {
-                        workCardImageUrl = data;
+                        idCardBackUrl = data;
                         Glide.with(mActivity).load(data).into(mIvIdGh);
                     }
 
