@@ -241,22 +241,22 @@ public class OrderDetailActivity extends BaseActivity {
      * The first argument is sent as dlat and the second as dlon, so callers must pass latitude
      * first, then longitude.
      */
-    private void goToGaode(String romtopX,String romtopY) {
+    private void goToGaode(String lat,String lon) {
         try {//导航
             StringBuffer stringBuffer = new StringBuffer()
                     .append("androidamap://route?sourceApplication=")
                     .append("amap")
                     .append("&dlat=")
-                    .append(romtopX)
+                    .append(lat)
                     .append("&dlon=")
-                    .append(romtopY)
+                    .append(lon)
                     .append("&dev=")
                     .append(0)
                     .append("&mode=")
                     .append("ride")
                     .append("&t=")
                     .append(0);
-            Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
             // Pinning the package means only that app can take the intent. If it is not installed,
             // startActivity throws and the catch shows a toast.
             intent.setPackage("com.autonavi.minimap");
@@ -457,9 +457,9 @@ public class OrderDetailActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe((String mession) -> {
+                .subscribe((String message) -> {
                     dismissLoading();
-                    UIUtil.toast(mession);
+                    UIUtil.toast(message);
                     EventBus.getDefault().post(new OrderStateChangeEvent(2));
                     orderDetail();
                 }, (Throwable throwable) -> {
@@ -477,9 +477,9 @@ public class OrderDetailActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe((String mession) -> {
+                .subscribe((String message) -> {
                     dismissLoading();
-                    UIUtil.toast(mession);
+                    UIUtil.toast(message);
                     // Arriving at the shop moves the order to status 3, which is posted before the
                     // reload.
                     EventBus.getDefault().post(new OrderStateChangeEvent(3));
@@ -499,9 +499,9 @@ public class OrderDetailActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe((String mession) -> {
+                .subscribe((String message) -> {
                     dismissLoading();
-                    UIUtil.toast(mession);
+                    UIUtil.toast(message);
                     // Pickup moves the order to status 4.
                     EventBus.getDefault().post(new OrderStateChangeEvent(4));
                     orderDetail();
@@ -520,9 +520,9 @@ public class OrderDetailActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe((String mession) -> {
+                .subscribe((String message) -> {
                     dismissLoading();
-                    UIUtil.toast(mession);
+                    UIUtil.toast(message);
                     // Delivery moves the order to status 5, which switches the screen to the
                     // completed panel after the reload.
                     EventBus.getDefault().post(new OrderStateChangeEvent(5));
@@ -542,9 +542,9 @@ public class OrderDetailActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe((String mession) -> {
+                .subscribe((String message) -> {
                     dismissLoading();
-                    UIUtil.toast(mession);
+                    UIUtil.toast(message);
                     // 6 tells other listeners the order was deleted. The screen closes instead of
                     // reloading, because there is nothing left to show.
                     EventBus.getDefault().post(new OrderStateChangeEvent(6));
