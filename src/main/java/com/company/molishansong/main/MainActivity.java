@@ -115,14 +115,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(this);
         mDrawerLayout = findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle mToogle = new ActionBarDrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this,
                 mDrawerLayout,
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        mDrawerLayout.addDrawerListener(mToogle);
-        mToogle.syncState();
+        mDrawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         View headerView = mNavView.getHeaderView(0);
         mIvUserLogo = headerView.findViewById(R.id.iv_user_logo);
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.custom_tab_layout_text);
                 }
-                TextView textView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
                 textView.setTextColor(mTab.getTabTextColors());
                 textView.setTextSize(17);
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.custom_tab_layout_text);
                 }
-                TextView textView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
                 textView.setTextSize(15);
                 textView.setTypeface(Typeface.DEFAULT);
             }
