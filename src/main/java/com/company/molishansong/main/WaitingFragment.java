@@ -70,8 +70,8 @@ public class WaitingFragment extends BaseFragment {
     private int pageNumber = 1;
 
     /**
-     * Set by orderStateChange and read in onResume. The shown code never sets it back to false, so
-     * every later resume reloads from page 1.
+     * Set by orderStateChange and read in onResume. Nothing sets it back to false, so every later
+     * resume reloads from page 1.
      */
     private boolean isNeedLoad = false;
 
